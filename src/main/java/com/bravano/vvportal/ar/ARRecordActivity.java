@@ -1,0 +1,128 @@
+package com.bravano.vvportal.ar;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import cn.touchv.amrxa34.R;
+
+import com.dalvivo.cocoarsdk.util.DeviceUtil;
+import com.bravano.vvportal.util.FileShareHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Plays back the recorded clip whose path arrives in extra "1", and lets the user share or close
+ * it.
+ */
+public class ARRecordActivity extends AppCompatActivity  {
+
+    private String videoPath;
+    private boolean finishOnStop;
+    @BindView(R.id.ar_record_video_view)
+    ScreenRecordVideoView srvv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ar_record);
+        ButterKnife.bind(this);
+
+        initParams();
+    }
+
+    private void initParams() {
+        Intent intent = getIntent();
+        // The same path is used for metadata, playback and sharing.
+        videoPath = intent.getStringExtra("1");
+        int time = intent.getIntExtra("2", -1);
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+        // The duration key is reported in milliseconds, and width and height in pixels, all
+        // returned as strings.
+        metadataRetriever.setDataSource(videoPath);
+        int videoWidth = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int videoHeight = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int videoDuration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+
+        String duration = dateFormat.format(videoDuration);
+
+        // show at least one second
+        if (TextUtils.equals(duration, "00:00")) {
+            duration = "00:01";
+        }
+
+        int screenWidth = DeviceUtil.getScreenWidth(this);
+
+        srvv.setActivity(this);
+        srvv.setVideoUrl(videoPath);
+        srvv.setDuration(duration);
+    }
+
+    @OnClick(R.id.btn_ar_record_close)
+    void onCloseClick() {
+        onBackPressed();
+    }
+
+    /**
+     * Every close path, including the close button, returns result code 1001.
+     */
+    @Override
+    public void onBackPressed() {
+        setResult(1001);
+        finish();
+        // Must come after finish() to suppress the exit animation; 0, 0 means no animation either
+        // way.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        finishOnStop = false;
+        if (srvv != null)
+            srvv.resumeOnAttach();
+    }
+
+    /**
+     * onResume always resets finishOnStop to false, so the activity finishes whenever it stops.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (srvv != null)
+            srvv.resetPreparedState();
+        if (!finishOnStop)
+            finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with resumeOnAttach in onResume.
+        if (srvv != null)
+            srvv.pauseOnDetach();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (srvv != null)
+            srvv.destroyHandler();
+    }
+
+    @OnClick(R.id.btn_ar_record_share)
+    void onShareClick() {
+        FileShareHelper.shareFile(videoPath, "video/*");
+    }
+}
