@@ -20,7 +20,6 @@ import com.bravano.vvportal.ar.event.ARActionEvent;
 import com.bravano.vvportal.ar.event.ARPersonalClickEvent;
 import com.bravano.vvportal.ar.event.ARQuitEvent;
 import com.bravano.vvportal.ar.event.ARScannerClickEvent;
-import com.bravano.vvportal.dict.DictActivity;
 import com.bravano.vvportal.entity.UserAccount;
 import com.bravano.vvportal.fragment.HomeFragment;
 import com.bravano.vvportal.helper.FragmentHelper;
@@ -91,7 +90,7 @@ public class ARMainActivity extends BaseActivity {
         restoreState(savedInstanceState);
         initFragments();
 
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -107,7 +106,7 @@ public class ARMainActivity extends BaseActivity {
      */
     private void applyUserFromIntent(Intent intent) {
         UserAccount userAccount = (UserAccount) intent.getSerializableExtra("3");
-        if (userAccount != null && !Objects.equals(userAccount, BaseApplication.instance.getUser())) {
+        if (userAccount != null && !Objects.equals(userAccount, BaseApplication.instance.getUserAccount())) {
             // update current user
             BaseApplication.instance.setUser(userAccount);
             if (personalFragment != null) personalFragment.onUserChanged();
@@ -130,19 +129,19 @@ public class ARMainActivity extends BaseActivity {
             if (homeFragment == null) {
                 homeFragment = HomeFragment.newInstance();
                 FragmentTransaction fragmentTransaction = FragmentHelper.beginTransaction(fragmentManager);
-                fragmentTransaction.c(containerId, homeFragment, FragmentTags.homeTag);
-                fragmentTransaction.h();
+                fragmentTransaction.add(containerId, homeFragment, FragmentTags.homeTag);
+                fragmentTransaction.commit();
             }
 
             personalFragment = (PersonalFragment) fragmentManager.findFragmentByTag(FragmentTags.personalTag);
             if (personalFragment == null) {
                 personalFragment = PersonalFragment.newInstance();
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.c(containerId, personalFragment, FragmentTags.personalTag);
-                fragmentTransaction.o(personalFragment);
-                fragmentTransaction.h();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(containerId, personalFragment, FragmentTags.personalTag);
+                fragmentTransaction.hide(personalFragment);
+                fragmentTransaction.commit();
             } else {
-                FragmentUtils.j(personalFragment);
+                FragmentUtils.hide(personalFragment);
             }
 
             // True here means the next toggle will show the personal fragment.
@@ -155,8 +154,8 @@ public class ARMainActivity extends BaseActivity {
             if (personalFragment == null) {
                 personalFragment = PersonalFragment.newInstance();
                 FragmentTransaction fragmentTransaction = FragmentHelper.beginTransaction(fragmentManager);
-                fragmentTransaction.c(containerId, personalFragment, FragmentTags.personalTag);
-                fragmentTransaction.h();
+                fragmentTransaction.add(containerId, personalFragment, FragmentTags.personalTag);
+                fragmentTransaction.commit();
                 // Only set when a new fragment is created. A fragment found by tag leaves the flag
                 // at its previous value.
                 personalShown = false;
@@ -253,7 +252,7 @@ public class ARMainActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(FragmentTags.personalTag);
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             boolean shown = personalShown;
 
@@ -265,12 +264,12 @@ public class ARMainActivity extends BaseActivity {
                     R.anim.slide_right_out);
 
             if (shown) {
-                fragmentTransaction.v(fragment);
-                fragmentTransaction.h();
+                fragmentTransaction.show(fragment);
+                fragmentTransaction.commit();
                 if (viewerController != null) viewerController.onPersonalShow();
             } else {
-                fragmentTransaction.o(fragment);
-                fragmentTransaction.h();
+                fragmentTransaction.hide(fragment);
+                fragmentTransaction.commit();
                 if (viewerController != null) viewerController.onPersonalHide();
                 if (viewerPanel != null) viewerPanel.refresh();
             }
@@ -282,9 +281,9 @@ public class ARMainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // All custom back handling is skipped unless FragmentUtils.h returns null; otherwise the
-        // default back runs directly.
-        if (FragmentUtils.h(getSupportFragmentManager()) == null) {
+        // All custom back handling is skipped unless FragmentUtils.getTopShowInStack returns null;
+        // otherwise the default back runs directly.
+        if (FragmentUtils.getTopShowInStack(getSupportFragmentManager()) == null) {
             if (shouldHandleMainBack()) {
                 if (!handleFragmentBack()) {
                     // Reached only when the personal fragment did not consume back. Scan mode
@@ -312,11 +311,12 @@ public class ARMainActivity extends BaseActivity {
      * page or because it was just hidden. Returns false in scan-only mode at the root page.
      */
     private boolean handleFragmentBack() {
-        Fragment findFragment = FragmentUtils.findFragment(getSupportFragmentManager(), DictActivity.FragmentTags.personalTag);
+        Fragment findFragment = FragmentUtils.findFragment(getSupportFragmentManager(), FragmentTags.personalTag);
         if (findFragment != null) {
             PersonalFragment pf = (PersonalFragment) findFragment;
-            // A non-root page consumes back here without any further action.
+            // A non-root page consumes back by going back to the root page.
             if (!pf.isRootPage()) {
+                pf.getChildFragmentManager().popBackStack();
                 return true;
             }
             if (personalOnly) {
@@ -358,7 +358,7 @@ public class ARMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mainHandler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

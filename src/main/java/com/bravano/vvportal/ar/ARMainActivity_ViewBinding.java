@@ -20,8 +20,8 @@ public class ARMainActivity_ViewBinding implements Unbinder {
     public ARMainActivity_ViewBinding(ARMainActivity target, View source) {
         this.target = target;
 
-        target.touchHelperView = Utils.d(source, R.id.touch_layer_ar, "field 'touchHelperView'", TouchHelperView.class);
-        target.containerMediaCTL = Utils.d(source, R.id.frag_container_media_ctl_book_store, "field 'containerMediaCTL'", ContainerMediaCTL.class);
+        target.touchHelperView = Utils.findRequiredViewAsType(source, R.id.touch_layer_ar, "field 'touchHelperView'", TouchHelperView.class);
+        target.containerMediaCTL = Utils.findRequiredViewAsType(source, R.id.frag_container_media_ctl_book_store, "field 'containerMediaCTL'", ContainerMediaCTL.class);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ARManualFragment extends BaseFragment {
     public static ARManualFragment newInstance() {
         Bundle args = new Bundle();
         ARManualFragment fragment = new ARManualFragment();
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,12 +45,12 @@ public class ARManualFragment extends BaseFragment {
      */
     @OnClick(R.id.iv_manual_ar_main_act)
     public void onMainActClick() {
-        EventBus.getDefault().l(new ManualMainActEvent());
+        EventBus.getDefault().post(new ManualMainActEvent());
     }
 
     @OnClick(R.id.iv_manual_ar_scan_act)
     public void onScanActClick() {
-        EventBus.getDefault().l(new ManualScanActEvent());
+        EventBus.getDefault().post(new ManualScanActEvent());
     }
 
     @Override
@@ -61,8 +61,8 @@ public class ARManualFragment extends BaseFragment {
     }
 
     @Override
-    public void z3() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.z3();
+        super.onDestroyView();
     }
 }

@@ -22,7 +22,7 @@ public class ARRecordActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.srvv = Utils.d(source, R.id.ar_record_video_view, "field 'srvv'", ScreenRecordVideoView.class);
+        target.srvv = Utils.findRequiredViewAsType(source, R.id.ar_record_video_view, "field 'srvv'", ScreenRecordVideoView.class);
         // Throws if the layout lacks this id; the message names the handler method.
         view = Utils.findRequiredView(source, R.id.btn_ar_record_close, "method 'onCloseClick'");
         closeView = view;

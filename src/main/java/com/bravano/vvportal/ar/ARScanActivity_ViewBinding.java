@@ -45,8 +45,8 @@ public class ARScanActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.cgIntro = Utils.d(source, R.id.cg_ar_intro, "field 'cgIntro'", Group.class);
-        target.cgScanBox = Utils.d(source, R.id.cg_ar_scan_box, "field 'cgScanBox'", Group.class);
+        target.cgIntro = Utils.findRequiredViewAsType(source, R.id.cg_ar_intro, "field 'cgIntro'", Group.class);
+        target.cgScanBox = Utils.findRequiredViewAsType(source, R.id.cg_ar_scan_box, "field 'cgScanBox'", Group.class);
         target.scanLine = Utils.findRequiredView(source, R.id.ar_scan_line, "field 'scanLine'");
         target.ivLogo = Utils.findRequiredView(source, R.id.iv_ar_scan_logo, "field 'ivLogo'");
         // One view serves as both a field and a click source, so the error text names both if the
@@ -70,9 +70,9 @@ public class ARScanActivity_ViewBinding implements Unbinder {
             }
         });
         target.progressView = Utils.findRequiredView(source, R.id.progress_ar_scan, "field 'progressView'");
-        target.cgLoading = Utils.d(source, R.id.cg_ar_scan_loading, "field 'cgLoading'", Group.class);
-        target.cgPlayback = Utils.d(source, R.id.cg_ar_scan_playback, "field 'cgPlayback'", Group.class);
-        target.cgRecord = Utils.d(source, R.id.cg_ar_record, "field 'cgRecord'", Group.class);
+        target.cgLoading = Utils.findRequiredViewAsType(source, R.id.cg_ar_scan_loading, "field 'cgLoading'", Group.class);
+        target.cgPlayback = Utils.findRequiredViewAsType(source, R.id.cg_ar_scan_playback, "field 'cgPlayback'", Group.class);
+        target.cgRecord = Utils.findRequiredViewAsType(source, R.id.cg_ar_record, "field 'cgRecord'", Group.class);
         view = Utils.findRequiredView(source, R.id.btn_ar_scan_camera_video, "field 'btnCameraVideo' and method 'onCameraVideoClick'");
         target.btnCameraVideo = view;
         cameraVideoView = view;
@@ -118,12 +118,12 @@ public class ARScanActivity_ViewBinding implements Unbinder {
                 target.onScanReturnClick();
             }
         });
-        target.circleProgress = Utils.d(source, R.id.pro_ar_download, "field 'circleProgress'", CircleProgress.class);
+        target.circleProgress = Utils.findRequiredViewAsType(source, R.id.pro_ar_download, "field 'circleProgress'", CircleProgress.class);
         target.btnArLink = Utils.findRequiredView(source, R.id.btn_ar_link, "field 'btnArLink'");
         // This view takes both a click and a long click. It is stored once in linkTextView, and
         // unbind removes both listeners.
         view = Utils.findRequiredView(source, R.id.btn_ar_link_text, "field 'btnArLinkText', method 'onARLinkClick', and method 'onARLinkLongClick'");
-        target.btnArLinkText = Utils.b(view, R.id.btn_ar_link_text, "field 'btnArLinkText'", TextView.class);
+        target.btnArLinkText = Utils.castView(view, R.id.btn_ar_link_text, "field 'btnArLinkText'", TextView.class);
         linkTextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -149,12 +149,12 @@ public class ARScanActivity_ViewBinding implements Unbinder {
                 target.closeARLink();
             }
         });
-        target.clRoot = Utils.d(source, R.id.cl_root, "field 'clRoot'", ConstraintLayout.class);
-        target.cpb = Utils.d(source, R.id.cpb_ar_loading, "field 'cpb'", CircleProgressBar.class);
+        target.clRoot = Utils.findRequiredViewAsType(source, R.id.cl_root, "field 'clRoot'", ConstraintLayout.class);
+        target.cpb = Utils.findRequiredViewAsType(source, R.id.cpb_ar_loading, "field 'cpb'", CircleProgressBar.class);
         // The record progress bar doubles as the stop button; its click ends recording through
         // onRecordStopClick.
         view = Utils.findRequiredView(source, R.id.cpb_ar_record, "field 'cpbRecord' and method 'onRecordStopClick'");
-        target.cpbRecord = Utils.b(view, R.id.cpb_ar_record, "field 'cpbRecord'", CircleProgressBar.class);
+        target.cpbRecord = Utils.castView(view, R.id.cpb_ar_record, "field 'cpbRecord'", CircleProgressBar.class);
         recordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class ARScanActivity_ViewBinding implements Unbinder {
                 target.onRecordStopClick();
             }
         });
-        target.labelRecord = Utils.d(source, R.id.label_record, "field 'labelRecord'", RView.class);
+        target.labelRecord = Utils.findRequiredViewAsType(source, R.id.label_record, "field 'labelRecord'", RView.class);
         target.clSaveMask = Utils.findRequiredView(source, R.id.cl_save_mask, "field 'clSaveMask'");
         // These last three views get a handler but no activity field, so only the private
         // reference here keeps them.

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.touchv.amrxa34.R;
 
-import com.bravano.vvportal.share.FileShareHelper;
+import com.bravano.vvportal.util.FileShareHelper;
 import com.bravano.vvportal.util.ClickUtil;
 
 /**

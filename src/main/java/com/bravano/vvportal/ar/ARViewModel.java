@@ -49,15 +49,15 @@ public class ARViewModel extends BaseViewModel {
             ArPageInfo pageInfo = ArDataParser.parseArPage(pair);
             if (pageInfo != null) {
                 pageInfo.accessible = isPageAccessible(param, pageInfo);
-                pageData.i(pageInfo);
+                pageData.setValue(pageInfo);
             } else {
-                pageData.i(null);
+                pageData.setValue(null);
             }
         }
 
         if (throwable != null) {
-            ErrorLogger.log(throwable);
-            pageData.i(null);
+            ErrorLogger.logError(throwable);
+            pageData.setValue(null);
         }
     }
 
@@ -66,13 +66,13 @@ public class ARViewModel extends BaseViewModel {
         // being logged here.
         ArPageRequest data = GsonUtils.fromJson(param, ArPageRequest.class);
         try {
-            disposables.b(ArRepository.getArPage(data.getId(), data.getKey())
-                    .j(f.a.e0.a_2.b())
-                    .f((pair, throwable) -> onPageLoaded(data, pair, throwable)));
+            disposables.add(ArRepository.getArPage(data.getId(), data.getKey())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((pair, throwable) -> onPageLoaded(data, pair, throwable)));
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
-            pageData.i(null);
+            ErrorLogger.logError(e);
+            pageData.setValue(null);
         }
     }
 
@@ -113,7 +113,7 @@ public class ARViewModel extends BaseViewModel {
     }
 
     public void setState(int i) {
-        stateData.i(i);
+        stateData.setValue(i);
     }
 
 

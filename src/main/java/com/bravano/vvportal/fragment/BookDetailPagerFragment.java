@@ -20,7 +20,7 @@ import com.bravano.vvportal.q0.BookTypeFlagHelper;
 import com.bravano.vvportal.r0.BookClickListener;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.z0.BookTextHelper;
-import com.bravano.vvportal.z0.ClickUtil;
+import com.bravano.vvportal.util.ClickUtil;
 
 import java.util.ArrayList;
 
@@ -67,14 +67,14 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
         BookDetailPagerFragment f = new BookDetailPagerFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", data);
-        f.y4(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void q3(Bundle savedInstanceState) {
-        super.q3(savedInstanceState);
-        Bundle argument = h2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle argument = getArguments();
         if (argument != null) {
             books = (ArrayList<Book>) argument.getSerializable("data");
             // Without arguments or a list, bookCount stays 0 and every slot is hidden.
@@ -82,11 +82,11 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
                 bookCount = books.size();
             }
         }
-        bookWidth = A2().getDimensionPixelSize(R.dimen.book_detail_pager_book_width);
-        bookHeight = A2().getDimensionPixelSize(R.dimen.book_detail_pager_book_height);
+        bookWidth = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_width);
+        bookHeight = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_height);
 
-        shadowWidth = A2().getDimensionPixelSize(R.dimen.book_detail_pager_book_width_shadow);
-        A2().getDimensionPixelSize(R.dimen.book_detail_pager_book_height_shadow);
+        shadowWidth = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_width_shadow);
+        getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_height_shadow);
 
         // The arrays are sized for the five tablet slots. On phones only three are found, so
         // entries 3 and 4 stay null and each loop skips them.
@@ -100,12 +100,12 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void A3() {
-        super.A3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View v3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_book_detail_pager, container, false);
         findBookViews(rootView);
         refreshBooks();

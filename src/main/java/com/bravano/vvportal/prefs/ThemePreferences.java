@@ -7,7 +7,7 @@ import cn.touchv.amrxa34.R;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.dao.page.PageNameDao;
-import com.bravano.vvportal.database.helper.base.DatabaseConnection;
+import com.bravano.vvportal.database.access.connection.DatabaseConnection;
 
 import java.util.Map;
 

@@ -265,7 +265,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
         // Code 2001 means msg is "INIT_ERROR" and the CAMERA permission check did not return
         // PERMISSION_GRANTED. Every other case gives 2002.
         int code = 0;
-        if (TextUtils.equals(msg, "INIT_ERROR") && androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (TextUtils.equals(msg, "INIT_ERROR") && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //提示打开camera权限
             code = 2001;
         } else {
