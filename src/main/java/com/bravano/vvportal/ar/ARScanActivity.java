@@ -195,7 +195,7 @@ public class ARScanActivity extends COCOARActivity {
     }
 
     void onPersonalClick() {
-        EventBus.getDefault().post(new ARPersonalClickEvent());
+        if (!AppModeUtil.isScanMode()) EventBus.getDefault().post(new ARPersonalClickEvent());
         bringMainToFront();
     }
 
@@ -330,7 +330,7 @@ public class ARScanActivity extends COCOARActivity {
         int message;
         switch (i) {
             case 3001:
-                toast(TextUtils.isEmpty(errorMsg) ? getString(R.string.err_server) : errorMsg);
+                toast(TextUtils.isEmpty(errorMsg) ? getString(R.string.ar_scan_err_location) : errorMsg);
                 resetScan();
                 return;
             case 3002:

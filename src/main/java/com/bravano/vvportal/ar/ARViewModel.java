@@ -49,15 +49,15 @@ public class ARViewModel extends BaseViewModel {
             ArPageInfo pageInfo = ArDataParser.parseArPage(pair);
             if (pageInfo != null) {
                 pageInfo.accessible = isPageAccessible(param, pageInfo);
-                pageData.setValue(pageInfo);
+                pageData.postValue(pageInfo);
             } else {
-                pageData.setValue(null);
+                pageData.postValue(null);
             }
         }
 
         if (throwable != null) {
             ErrorLogger.logError(throwable);
-            pageData.setValue(null);
+            pageData.postValue(null);
         }
     }
 
@@ -67,12 +67,12 @@ public class ARViewModel extends BaseViewModel {
         ArPageRequest data = GsonUtils.fromJson(param, ArPageRequest.class);
         try {
             disposables.add(ArRepository.getArPage(data.getId(), data.getKey())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe((pair, throwable) -> onPageLoaded(data, pair, throwable)));
 
         } catch (Exception e) {
             ErrorLogger.logError(e);
-            pageData.setValue(null);
+            pageData.postValue(null);
         }
     }
 
@@ -113,7 +113,7 @@ public class ARViewModel extends BaseViewModel {
     }
 
     public void setState(int i) {
-        stateData.setValue(i);
+        stateData.postValue(i);
     }
 
 

@@ -14,7 +14,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fetches AR pages from the portal server (setting R.string.portal_server_url).
@@ -22,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class ArRepository {
 
     /**
-     * GET arPage?id=..&key=.. on Schedulers.io(). Emits (HTTP status code, body) for any answer;
+     * GET arPage?id=..&key=.. on the subscribing thread. Emits (HTTP status code, body) for any answer;
      * a connection failure ends in onError.
      */
     public static Single<Pair<Integer, String>> getArPage(String id, String key) {
@@ -38,7 +37,7 @@ public class ArRepository {
             } finally {
                 connection.disconnect();
             }
-        }).subscribeOn(Schedulers.io());
+        });
     }
 
     private static String read(InputStream in) throws IOException {

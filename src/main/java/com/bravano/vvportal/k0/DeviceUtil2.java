@@ -1,13 +1,14 @@
 package com.bravano.vvportal.k0;
 
 import com.bravano.vvportal.BaseApplication;
+import com.dalvivo.cocoarsdk.util.DeviceUtil;
 
 public class DeviceUtil2 {
 
     /**
-     * A tablet is a screen whose smallest side is at least 600 dp (the sw600dp resources).
+     * A tablet is DeviceUtil's device type 2 (smallest side at least 600 dp, the sw600dp resources).
      */
     public static boolean isTablet() {
-        return BaseApplication.instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return DeviceUtil.getDeviceType(BaseApplication.instance) == 2;
     }
 }

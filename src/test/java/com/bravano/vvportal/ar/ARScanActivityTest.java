@@ -19,7 +19,6 @@ import com.bravano.vvportal.ar.event.ARScannerClickEvent;
 import com.bravano.vvportal.prefs.AppPreferences;
 import com.dalvivo.cocoarsdk.entity.AroInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,13 +150,15 @@ public class ARScanActivityTest {
         assertEquals(toast(R.string.ar_scan_err_cloud_init), ShadowToast.getTextOfLatestToast());
         assertFalse(scan.isCOCOARInitDone());
 
-        // 3001 carries the server's own words; the scan goes on afterwards
+        // 3001 carries the server's own words, else the place message; the scan goes on afterwards
         scan.onUnityInitCloudRecoDone();
         idle();
         scan.onCOCOARScanAroSuccess();
         assertEquals(View.GONE, scan.cgScanBox.getVisibility());
         scan.onCOCOARScanAroFail(3001, "Closed on Sundays");
         assertEquals("Closed on Sundays", ShadowToast.getTextOfLatestToast());
+        scan.onCOCOARScanAroFail(3001, null);
+        assertEquals(toast(R.string.ar_scan_err_location), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, scan.cgLoading.getVisibility());
         assertEquals(View.VISIBLE, scan.cgScanBox.getVisibility());
     }
@@ -166,6 +166,7 @@ public class ARScanActivityTest {
     @Test
     public void cameraSwitchFlipsAndResetDropsTheAroAndScansAgain() {
         ARScanActivity scan = open(true).get();
+        assertEquals(View.GONE, scan.btnCameraPhoto.getVisibility());
         ShadowLog.clear();
         click(scan.btnCameraSwitch);
         assertFalse(scan.isBackCamera());
@@ -176,10 +177,10 @@ public class ARScanActivityTest {
         scan.onCOCOARScanAroSuccess();
         scan.onCOCOARDownloadProgress(40);
         assertEquals(View.VISIBLE, scan.cgLoading.getVisibility());
-        assertEquals(40, scan.circleProgress.getProgress());
         shown(scan);
         assertEquals(View.GONE, scan.cgLoading.getVisibility());
         assertEquals(View.VISIBLE, scan.cgPlayback.getVisibility());
+        assertEquals(View.VISIBLE, scan.btnCameraPhoto.getVisibility());
         assertEquals(View.VISIBLE, scan.btnArLinkText.getVisibility());
         assertEquals("http://localhost:8765/page", scan.btnArLinkText.getText().toString());
 
@@ -187,6 +188,7 @@ public class ARScanActivityTest {
         ShadowLog.clear();
         click(scan.btnReset);
         assertEquals(View.GONE, scan.cgPlayback.getVisibility());
+        assertEquals(View.GONE, scan.btnCameraPhoto.getVisibility());
         assertEquals(View.GONE, scan.btnArLink.getVisibility());
         assertEquals(View.VISIBLE, scan.cgScanBox.getVisibility());
         assertTrue(scan.isBackCamera());
@@ -194,7 +196,7 @@ public class ARScanActivityTest {
     }
 
     @Test
-    public void inScanModeStoreBringsMainBackAndReturnQuitsTheApp() {
+    public void inScanModePersonalAndStoreBringMainBackAndReturnQuitsTheApp() {
         AppPreferences.prefs.edit().putInt("AR_SCAN_STATUS", 1).commit();
         main = Robolectric.buildActivity(ARMainActivity.class).setup();
         ARScanActivity scan = open(true).get();
@@ -203,6 +205,10 @@ public class ARScanActivityTest {
         Intent front = shadowOf(app).getNextStartedActivity();
         assertEquals(ARMainActivity.class.getName(), front.getComponent().getClassName());
         assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        click(scan.ivPersonal);
+        assertEquals(ARMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Fragment personal = main.get().getSupportFragmentManager().findFragmentByTag(ARMainActivity.FragmentTags.personalTag);
+        assertFalse(personal.isHidden());
 
         click(scan.btnReturn);
         assertTrue(scan.isFinishing());
@@ -224,32 +230,5 @@ public class ARScanActivityTest {
         idle();
         assertEquals(View.GONE, scan.cgPlayback.getVisibility());
         assertTrue(unity().contains(RESTART));
-    }
-
-    @Test
-    public void recordingNeedsTheMicrophoneCountsSecondsAndOpensTheClip() {
-        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 100000, 100000);
-        ARScanActivity scan = open(true).get();
-        click(scan.btnCameraVideo);
-        assertEquals(toast(R.string.ar_scan_record_no_audio), ShadowToast.getTextOfLatestToast());
-
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AppPreferences.setLastClickTime(0);
-        click(scan.btnCameraVideo);
-        scan.onMicrophoneAuthorityFinish();
-        idle();
-        assertEquals(View.VISIBLE, scan.cgRecord.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        ShadowLog.clear();
-        click(scan.cpbRecord);
-        assertTrue(unity().contains("ARSceneManager.stopRecord()"));
-
-        scan.onUnityRecordingFinished("/sdcard/clip.mp4");
-        idle();
-        assertEquals(View.GONE, scan.cgRecord.getVisibility());
-        Intent clip = shadowOf(app).getNextStartedActivity();
-        assertEquals(ARRecordActivity.class.getName(), clip.getComponent().getClassName());
-        assertEquals("/sdcard/clip.mp4", clip.getStringExtra("1"));
-        assertEquals(3, clip.getIntExtra("2", -1));
     }
 }

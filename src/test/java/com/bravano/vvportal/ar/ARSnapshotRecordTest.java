@@ -195,6 +195,7 @@ public class ARSnapshotRecordTest {
         scan.onMicrophoneAuthorityFinish();
         assertTrue(unityGot("startRecord"));
         idle(2500);
+        assertEquals(View.VISIBLE, scan.cgRecord.getVisibility());
         click(scan.findViewById(R.id.cpb_ar_record));
         assertTrue(unityGot("stopRecord"));
         String clip = COCOARSDK.getRecordVideoPath() + "clip.mp4";

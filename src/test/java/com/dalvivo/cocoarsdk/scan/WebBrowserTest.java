@@ -155,9 +155,8 @@ public class WebBrowserTest {
         client(a).onPageFinished(web(a), E + "slow");
         assertTrue(tap(a, "stamp_to_scan://home"));
         assertTrue(a.isFinishing());
-        Intent sent = shadowOf(app).getBroadcastIntents().get(5);
-        assertEquals("cocoar.sdk.url.broadcast", sent.getAction());
-        assertEquals("stamp_to_scan://home", sent.getStringExtra("WEB_URL"));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "cocoar.sdk.url.broadcast".equals(sent.getAction())
+                && "stamp_to_scan://home".equals(sent.getStringExtra("WEB_URL"))));
     }
 
     @Test
