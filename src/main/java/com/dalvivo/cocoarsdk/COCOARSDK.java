@@ -104,12 +104,12 @@ public class COCOARSDK {
 
     public static double getLatitude() {
         Location location = getLastLocation();
-        return location == null ? -1 : location.getLatitude();
+        return location == null ? Double.NaN : location.getLatitude();
     }
 
     public static double getLongitude() {
         Location location = getLastLocation();
-        return location == null ? -1 : location.getLongitude();
+        return location == null ? Double.NaN : location.getLongitude();
     }
 
     /**

@@ -16,7 +16,7 @@ import cn.touchv.amrxa34.R;
 import com.dalvivo.cocoarsdk.util.DeviceUtil;
 import com.bravano.vvportal.util.FileShareHelper;
 
-import java.text.SimpleDateFormat;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -45,8 +45,6 @@ public class ARRecordActivity extends AppCompatActivity  {
         videoPath = intent.getStringExtra("1");
         int time = intent.getIntExtra("2", -1);
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
-
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         // The duration key is reported in milliseconds, and width and height in pixels, all
         // returned as strings.
@@ -54,8 +52,13 @@ public class ARRecordActivity extends AppCompatActivity  {
         int videoWidth = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int videoHeight = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         int videoDuration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
-        String duration = dateFormat.format(videoDuration);
+        String duration = String.format(Locale.US, "%02d:%02d", videoDuration / 60000, videoDuration / 1000 % 60);
 
         // show at least one second
         if (TextUtils.equals(duration, "00:00")) {

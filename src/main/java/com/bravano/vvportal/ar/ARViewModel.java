@@ -15,7 +15,7 @@ import com.bravano.vvportal.logs.ErrorLogger;
 
 /**
  * Holds the parsed AR page and a numeric UI state. The accessors read 0 as idle, 3 as loading, 4
- * as error and 5 as finished; isNotLoading compares against 2.
+ * as error and 5 as finished; isNotLoading is the opposite of isLoading.
  */
 public class ARViewModel extends BaseViewModel {
     //ARpage数据ui状态
@@ -99,7 +99,7 @@ public class ARViewModel extends BaseViewModel {
 
     public boolean isNotLoading() {
         Integer state = stateData.getValue();
-        return state == null || state != 2;
+        return state == null || state != 3;
     }
 
     public boolean isFinished() {

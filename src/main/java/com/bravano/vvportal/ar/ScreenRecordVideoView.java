@@ -59,6 +59,7 @@ public class ScreenRecordVideoView extends RelativeLayout implements TextureView
     private Activity activity;
     private String duration;
     private PlaybackHandler handler;
+    private Surface surface;
     private boolean controlsVisible;
     private boolean trackingEnabled;
 
@@ -335,15 +336,17 @@ public class ScreenRecordVideoView extends RelativeLayout implements TextureView
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
-            // onPrepared fires later. Exceptions thrown up to here are only printed, and no error
-            // dialog appears.
+            // onPrepared fires later. Exceptions thrown up to here show the error dialog too.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
     public void release() {
+        // Progress polling reads the player, so it stops with it; play() starts it again.
+        if (handler != null) handler.removeMessages(MESSAGE_UPDATE_PROGRESS);
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
@@ -361,6 +364,7 @@ public class ScreenRecordVideoView extends RelativeLayout implements TextureView
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (surface != null) surface.release();
     }
 
     public void destroyHandler() {
@@ -444,8 +448,9 @@ public class ScreenRecordVideoView extends RelativeLayout implements TextureView
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        // A new Surface wraps each new texture, and a fresh prepare runs for it.
+        // A new Surface wraps each new texture, and a fresh prepare runs for it; release frees it.
         Surface surfaceNew = new Surface(surface);
+        this.surface = surfaceNew;
         prepare(surfaceNew, videoUrl);
     }
 

@@ -193,7 +193,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
         // alive.
         SaveSnapshotTask saveSnapshotTask = new SaveSnapshotTask(saveSnapshotCallback);
         saveSnapshotTask.tempFilePath = tempFilePath;
-        saveSnapshotTask.isText = TextUtils.equals(aroInfo.aroType, "1");
+        saveSnapshotTask.isText = aroInfo != null && TextUtils.equals(aroInfo.aroType, "1");
         saveSnapshotTask.screenshotDegree = snapshotDegree;
         saveSnapshotTask.textLayoutRef = new WeakReference<>(textLayout);
         saveSnapshotTask.scanOrientationEventListener = scanOrientationEventListener;

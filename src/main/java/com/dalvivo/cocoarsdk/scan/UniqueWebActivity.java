@@ -159,6 +159,7 @@ public class UniqueWebActivity extends Activity implements IOnScrollListner{
                 String url = request.getUrl().toString();
                 Intent intent = new Intent("cocoar.sdk.url.broadcast");
                 intent.putExtra("WEB_URL", url);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 return super.shouldOverrideUrlLoading(view, request);
             }

@@ -318,6 +318,7 @@ public class WebViewActivity extends Activity implements IOnScrollListner {
                 String url = request.getUrl().toString();
                 Intent intent = new Intent("cocoar.sdk.url.broadcast");
                 intent.putExtra("WEB_URL", url);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
 
                 if (url.contains("stamp_to_scan://")) {
@@ -333,7 +334,7 @@ public class WebViewActivity extends Activity implements IOnScrollListner {
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
                 builder.setMessage(R.string.error_ssl);
-                builder.setPositiveButton(R.string.error_ssl_yes, (dialog, which) -> handler.proceed());
+                builder.setPositiveButton(R.string.error_ssl_yes, (dialog, which) -> handler.cancel());
                 builder.setNegativeButton(R.string.error_ssl_no, (dialog, which) -> cancelSslAndFinish(handler, dialog, which));
 
                 final AlertDialog dialog = builder.create();

@@ -239,6 +239,7 @@ public class FileUtil {
     private static long getFolderSize( File file ) {
         
         long size = 0;
+        if( file.isFile() ) return file.length();
         try {
             File[] fileList = file.listFiles();
             for( int i = 0; i < fileList.length; i++ ) {
@@ -360,7 +361,7 @@ public class FileUtil {
             if( file.isDirectory() ) {
                 newFile = new File( file.getParentFile(), newName );
             } else {
-                String subfix = file.getName().substring( file.getName().lastIndexOf( '.' ) ); // 后缀
+                String subfix = file.getName().lastIndexOf( '.' ) < 0 ? "" : file.getName().substring( file.getName().lastIndexOf( '.' ) ); // 后缀
                 newName = newName + subfix;
                 newFile = new File( file.getParentFile(), newName );
             }
@@ -370,6 +371,6 @@ public class FileUtil {
         } else {
             return null;
         }
-        return newFile;
+        return null;
     }
 }

@@ -182,13 +182,13 @@ public class TimeUtil {
     }
     
     public static boolean isNumeric( String str ) {
-        // An empty string counts as numeric. Character.isDigit also accepts non-ASCII digits.
+        // An empty string is not numeric. Character.isDigit also accepts non-ASCII digits.
         for( int i = str.length(); --i >= 0; ) {
             if( !Character.isDigit( str.charAt( i ) ) ) {
                 return false;
             }
         }
-        return true;
+        return !str.isEmpty();
     }
     
     /**

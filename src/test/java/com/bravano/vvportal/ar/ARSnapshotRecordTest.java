@@ -59,6 +59,7 @@ import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.Map;
+import java.util.TimeZone;
 
 import cn.touchv.amrxa34.R;
 
@@ -174,6 +175,7 @@ public class ARSnapshotRecordTest {
         scan.aroInfo.aroType = "3";
         click(scan.findViewById(R.id.btn_ar_scan_camera_photo));
         assertTrue(unityGot("takePhoto"));
+        scan.aroInfo = null; // the ARO may be gone by the time Unity answers
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         scan.onUnitySaveSnapshot(picture().getPath());
         idle(0);
@@ -203,7 +205,13 @@ public class ARSnapshotRecordTest {
 
         Intent shown = shadowOf(scan).getNextStartedActivity();
         assertEquals(2, shown.getIntExtra("2", -1));
-        play(shown);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            play(shown);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("00:05", text(R.id.tv_ar_record_dur_time));
         assertEquals("video/*", shared(record.get(), R.id.btn_ar_record_share).getType());
     }
@@ -320,5 +328,8 @@ public class ARSnapshotRecordTest {
         idle(100);
         assertTrue(player.isReallyPlaying());
         assertTrue(player.getCurrentPositionRaw() >= 1500);
+
+        view.textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+        idle(300);
     }
 }

@@ -78,6 +78,15 @@ public class ARViewModelTest {
     }
 
     @Test
+    public void loadingIsNotNotLoading() {
+        ARViewModel model = new ARViewModel();
+        model.setState(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(model.isLoading());
+        assertFalse(model.isNotLoading());
+    }
+
+    @Test
     public void malformedRequestThrowsToTheCaller() {
         assertThrows(JsonParseException.class, () -> new ARViewModel().loadPage("{\"id\":"));
     }

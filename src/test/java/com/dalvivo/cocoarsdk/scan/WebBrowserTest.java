@@ -156,11 +156,11 @@ public class WebBrowserTest {
         assertTrue(tap(a, "stamp_to_scan://home"));
         assertTrue(a.isFinishing());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "cocoar.sdk.url.broadcast".equals(sent.getAction())
-                && "stamp_to_scan://home".equals(sent.getStringExtra("WEB_URL"))));
+                && "stamp_to_scan://home".equals(sent.getStringExtra("WEB_URL")) && app.getPackageName().equals(sent.getPackage())));
     }
 
     @Test
-    public void sslDialogProceedsOrCancelsAndCloses() {
+    public void sslDialogCancelsTheLoadAndCloseLeaves() {
         for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             Activity a = browser().get();
             StringBuilder answer = new StringBuilder();
@@ -171,7 +171,7 @@ public class WebBrowserTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             boolean yes = which == AlertDialog.BUTTON_POSITIVE;
-            assertEquals(yes ? "proceed" : "cancel", answer.toString());
+            assertEquals("cancel", answer.toString());
             assertEquals(!yes, a.isFinishing());
         }
     }

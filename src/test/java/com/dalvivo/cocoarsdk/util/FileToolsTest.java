@@ -96,6 +96,9 @@ public class FileToolsTest {
         assertEquals(new File(root, "dst/c.txt"), renamed);
         assertTrue(renamed.isFile());
         assertNull(FileUtil.renameFile(renamed, "bad:name"));
+        assertNull(FileUtil.renameFile(new File(root, "dst/gone.txt"), "d"));
+        Files.write(new File(root, "dst/plain").toPath(), "P".getBytes());
+        assertEquals(new File(root, "dst/e"), FileUtil.renameFile(new File(root, "dst/plain"), "e"));
         assertEquals(new File(root, "dst/folder"), FileUtil.renameFile(new File(root, "dst/sub"), "folder"));
 
         FileUtil.deleteFilesInFolder(root + "/dst");

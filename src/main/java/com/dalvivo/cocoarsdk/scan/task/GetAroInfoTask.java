@@ -36,8 +36,8 @@ public class GetAroInfoTask extends AsyncTask<Void, Integer, Boolean> implements
     private AroInfo aroInfo;
     private int status;
 
-    private boolean isCancel;
-    private JSONLoader jsonLoader;
+    private volatile boolean isCancel;
+    private volatile JSONLoader jsonLoader;
 
     public GetAroInfoTask(Context context, String aroId, String markerId, String targetId, String optionId, TaskManager taskManager, HttpCallback<AroInfo> callback){
         mContext = context;

@@ -145,8 +145,8 @@ public class GetVuforiaJsonTask extends AsyncTask<String, Integer, Boolean> {
                 try {
                     latitude = COCOARSDK.getLatitude();
                     longitude = COCOARSDK.getLongitude();
-                    // Any negative coordinate is treated as having no location fix.
-                    if (latitude < 0 || longitude < 0) {
+                    // NaN means there is no location fix.
+                    if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
                         return NO_LOCATION;
                     }
                     // llr holds three comma-separated numbers; the third is the maximum distance

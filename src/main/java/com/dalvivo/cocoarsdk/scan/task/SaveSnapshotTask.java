@@ -2,6 +2,7 @@ package com.dalvivo.cocoarsdk.scan.task;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 
 import com.dalvivo.cocoarsdk.scan.ScanOrientationEventListener;
@@ -81,15 +82,18 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
                     BitmapUtil.free(bitmap);
                     return false;
                 }
-                // The drawing cache is on only while capturing, and the cached bitmap is freed
-                // once it has been combined.
-                textLayout.scrollView.setDrawingCacheEnabled(true);
-                Bitmap screenShotBitmap = textLayout.scrollView.getDrawingCache();
+                // The text layer is drawn into a bitmap of its own, leaving the view's drawing
+                // cache alone, and that bitmap is freed once it has been combined. A view not laid
+                // out yet adds nothing.
+                Bitmap screenShotBitmap = null;
+                if(textLayout.scrollView.getWidth() > 0 && textLayout.scrollView.getHeight() > 0) {
+                    screenShotBitmap = Bitmap.createBitmap(textLayout.scrollView.getWidth(), textLayout.scrollView.getHeight(), Bitmap.Config.ARGB_8888);
+                    textLayout.scrollView.draw(new Canvas(screenShotBitmap));
+                }
 
                 bitmap = BitmapUtil.getCombinedBitmap(bitmap, screenShotBitmap);
 
                 BitmapUtil.free(screenShotBitmap);
-                textLayout.scrollView.setDrawingCacheEnabled(false);
             }
 
 

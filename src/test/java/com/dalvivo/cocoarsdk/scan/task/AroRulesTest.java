@@ -88,6 +88,8 @@ public class AroRulesTest {
         assertEquals("A1,M1,t1,A1,", choose(gpsMarker));
         gps(true, 35.0, 139.01);
         assertEquals("3001:Too far", choose(gpsMarker));
+        gps(true, -33.0, -70.0);
+        assertEquals("A1,M1,t1,A1,", choose(gpsMarker.replace("35.0,139.001", "-33.0,-70.001")));
         gps(true, null, null);
         assertEquals("3004:null", choose(gpsMarker));
     }
