@@ -361,7 +361,8 @@ public class FileUtil {
             if( file.isDirectory() ) {
                 newFile = new File( file.getParentFile(), newName );
             } else {
-                String subfix = file.getName().lastIndexOf( '.' ) < 0 ? "" : file.getName().substring( file.getName().lastIndexOf( '.' ) ); // 后缀
+                int dot = file.getName().lastIndexOf( '.' );
+                String subfix = dot < 0 ? "" : file.getName().substring( dot ); // 后缀
                 newName = newName + subfix;
                 newFile = new File( file.getParentFile(), newName );
             }

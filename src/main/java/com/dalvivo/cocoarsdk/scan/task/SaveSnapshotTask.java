@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.dalvivo.cocoarsdk.scan.ScanOrientationEventListener;
 import com.dalvivo.cocoarsdk.scan.task.callback.TakeSnapshotCallback;
@@ -85,10 +86,11 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
                 // The text layer is drawn into a bitmap of its own, leaving the view's drawing
                 // cache alone, and that bitmap is freed once it has been combined. A view not laid
                 // out yet adds nothing.
+                View scrollView = textLayout.scrollView;
                 Bitmap screenShotBitmap = null;
-                if(textLayout.scrollView.getWidth() > 0 && textLayout.scrollView.getHeight() > 0) {
-                    screenShotBitmap = Bitmap.createBitmap(textLayout.scrollView.getWidth(), textLayout.scrollView.getHeight(), Bitmap.Config.ARGB_8888);
-                    textLayout.scrollView.draw(new Canvas(screenShotBitmap));
+                if(scrollView.getWidth() > 0 && scrollView.getHeight() > 0) {
+                    screenShotBitmap = Bitmap.createBitmap(scrollView.getWidth(), scrollView.getHeight(), Bitmap.Config.ARGB_8888);
+                    scrollView.draw(new Canvas(screenShotBitmap));
                 }
 
                 bitmap = BitmapUtil.getCombinedBitmap(bitmap, screenShotBitmap);
