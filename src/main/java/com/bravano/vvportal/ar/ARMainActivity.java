@@ -43,11 +43,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ARMainActivity extends BaseActivity {
 
     /**
-     * This flag is read by togglePersonalFragment and then inverted, so it names the action the
-     * next toggle will take. True means the next toggle shows the personal fragment; false means
-     * it hides it.
+     * Whether the personal fragment is hidden. togglePersonalFragment shows it when true, hides it
+     * when false, and then inverts the flag.
      */
-    private boolean personalShown;
+    private boolean personalHidden;
     /**
      * Set once in onCreate from AppModeUtil.isScanMode(). When true, no home fragment is created
      * and openPersonal/closePersonal do nothing.
@@ -144,8 +143,7 @@ public class ARMainActivity extends BaseActivity {
                 FragmentUtils.hide(personalFragment);
             }
 
-            // True here means the next toggle will show the personal fragment.
-            personalShown = true;
+            personalHidden = true;
             // Posted rather than called directly, so refreshData runs after onCreate returns and
             // the transactions above have been issued.
             mainHandler.post(this::refreshHomeFragment);
@@ -158,7 +156,7 @@ public class ARMainActivity extends BaseActivity {
                 fragmentTransaction.commit();
                 // Only set when a new fragment is created. A fragment found by tag leaves the flag
                 // at its previous value.
-                personalShown = false;
+                personalHidden = false;
             }
         }
     }
@@ -214,12 +212,12 @@ public class ARMainActivity extends BaseActivity {
     }
 
     private void onPersonalHidden() {
-        personalShown = false;
+        personalHidden = false;
         togglePersonalFragment();
     }
 
     private void onPersonalShown() {
-        personalShown = true;
+        personalHidden = true;
         togglePersonalFragment();
     }
 
@@ -231,11 +229,11 @@ public class ARMainActivity extends BaseActivity {
      * The flags travel as extras "1" and "2". REORDER_TO_FRONT brings an existing ARScanActivity
      * forward instead of stacking a new one.
      */
-    private void launchScanner(boolean flag, boolean off) {
+    private void launchScanner(boolean newScan, boolean keepShown) {
         Intent intent = new Intent(BaseApplication.instance, ARScanActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("1", flag);
-        intent.putExtra("2", off);
+        intent.putExtra("1", newScan);
+        intent.putExtra("2", keepShown);
         startActivity(intent);
     }
 
@@ -245,7 +243,7 @@ public class ARMainActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing when no fragment carries the personal tag, and in that case personalShown is
+     * Does nothing when no fragment carries the personal tag, and in that case personalHidden is
      * left unchanged.
      */
     private void togglePersonalFragment() {
@@ -254,7 +252,7 @@ public class ARMainActivity extends BaseActivity {
         if (fragment != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            boolean shown = personalShown;
+            boolean hidden = personalHidden;
 
             // The same slide pair is used for entering, exiting and the pop direction.
             fragmentTransaction.setCustomAnimations(
@@ -263,7 +261,7 @@ public class ARMainActivity extends BaseActivity {
                     R.anim.slide_right_in,
                     R.anim.slide_right_out);
 
-            if (shown) {
+            if (hidden) {
                 fragmentTransaction.show(fragment);
                 fragmentTransaction.commit();
                 if (viewerController != null) viewerController.onPersonalShow();
@@ -274,8 +272,7 @@ public class ARMainActivity extends BaseActivity {
                 if (viewerPanel != null) viewerPanel.refresh();
             }
 
-            // Stored inverted, so the next call performs the opposite action.
-            personalShown = !shown;
+            personalHidden = !hidden;
         }
     }
 
@@ -322,9 +319,8 @@ public class ARMainActivity extends BaseActivity {
             if (personalOnly) {
                 return false;
             }
-            // False means the next toggle hides the fragment, i.e. it is currently showing, so
-            // back closes it.
-            if (!personalShown) {
+            // A showing personal fragment is closed by back.
+            if (!personalHidden) {
                 togglePersonalFragment();
                 return true;
             }

@@ -326,9 +326,9 @@ public class ARScanActivity extends COCOARActivity {
     }
 
     @Override
-    public void onCOCOARScanAroFail(int i, String errorMsg) {
+    public void onCOCOARScanAroFail(int code, String errorMsg) {
         int message;
-        switch (i) {
+        switch (code) {
             case 3001:
                 toast(TextUtils.isEmpty(errorMsg) ? getString(R.string.ar_scan_err_location) : errorMsg);
                 resetScan();

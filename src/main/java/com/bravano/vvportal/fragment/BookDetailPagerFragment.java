@@ -38,7 +38,7 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
     private NetworkImageView[] bookImages;
     private ImageView[] bookTypeFlags;
     private View[] bookCards;
-    private boolean allBooksValid;
+    private boolean allBooksSquare;
     private int shadowWidth;
 
     private void findBookViews(View root) {
@@ -86,7 +86,6 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
         bookHeight = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_height);
 
         shadowWidth = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_width_shadow);
-        getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_height_shadow);
 
         // The arrays are sized for the five tablet slots. On phones only three are found, so
         // entries 3 and 4 stay null and each loop skips them.
@@ -96,7 +95,7 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
         bookTypeFlags = new ImageView[5];
         bookCards = new View[5];
 
-        allBooksValid = true;
+        allBooksSquare = true;
     }
 
     @Override
@@ -131,11 +130,11 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
     private void setCoverSize(Book book, NetworkImageView coverView) {
         // A square cover uses the width for both sides. With a width of 100 px the cover is 100 x
         // 100.
-        int hByOrientation = StringUtil.isSquareType(book.type) ? bookWidth : bookHeight;
+        int coverHeight = StringUtil.isSquareType(book.type) ? bookWidth : bookHeight;
 
         ViewGroup.LayoutParams lp = coverView.getLayoutParams();
         lp.width = bookWidth;
-        lp.height = hByOrientation;
+        lp.height = coverHeight;
     }
 
     private void setClickListeners() {
@@ -158,12 +157,12 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
         }
 
         // The flag is recomputed from the current list on each refresh.
-        allBooksValid = true;
+        allBooksSquare = true;
 
         // This stays true only when every book is square. With an empty list it also stays true.
         for (int i = 0; i < bookCount; i++) {
             if (!StringUtil.isSquareType(books.get(i).type)) {
-                allBooksValid = false;
+                allBooksSquare = false;
             }
         }
 
@@ -184,7 +183,7 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
         }
 
         // When every cover is square, the cards use the square shadow size
-        if (allBooksValid) {
+        if (allBooksSquare) {
             // Every found card is resized, including the hidden ones beyond bookCount.
             for (View view : bookCards) {
                 if (view != null) {
