@@ -112,7 +112,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
      * activity be collected.
      */
     private static WeakReference<Activity> arActivityRef;   //用于标记当前在显示ar页面
-    public static String isLoadName = "";
+    public static String loadedSceneName = "";
     public static int bottom_bar_color = Color.argb(255,81,81,81);
     public TaskManager taskManager;
 
@@ -175,8 +175,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
      * 获取设备型号
      */
     public String getModel() {
-        String device = Build.MODEL;
-        return device;
+        return Build.MODEL;
     }
 
     protected void getShareVideoState() {
@@ -296,7 +295,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
 
     public void onUnityLoadFinished(String currentScene, String sceneName) {
         // Recorded for every load, including ones whose result is not "success".
-        COCOARActivity.isLoadName = sceneName;
+        COCOARActivity.loadedSceneName = sceneName;
         if ("success".equals(currentScene)) {
             //不带地标自动开启识别
             if (TextUtils.equals(aroInfo.displayWay, "2")) {
@@ -413,7 +412,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
     /**
      * 获取常驻型AR的ARO信息
      */
-    public void showCameraOnAro(final String dataKey, final String dataValues) {
+    public void showCameraOnAro(final String aroId, final String markerId) {
         // Set before the pause check, so the ARO counts as camera-on even when the lookup is
         // skipped.
         isCameraOn = true;
@@ -425,7 +424,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
         String time = isEffectiveDate ? "" : TimeUtil.formatDataDay(System.currentTimeMillis());
 
         GetCameraOnAroInfoTask getCameraOnAroInfoTask = new GetCameraOnAroInfoTask(
-                dataKey, dataValues, time, taskManager, this, new HttpCallback<AroInfo>() {
+                aroId, markerId, time, taskManager, this, new HttpCallback<AroInfo>() {
             @Override
             public void onSuccess(AroInfo o) {
                 aroInfo = o;
@@ -663,8 +662,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
     }
 
     public static void checkUrl(Context context, String url, checkCallBack callback) {
-        StanllyOpenTask ltTask = new StanllyOpenTask(context, url, callback);
-        ltTask.execute();
+        new StanllyOpenTask(context, url, callback).execute();
     }
 
     /**
@@ -969,14 +967,14 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
     }
 
     //每次执行该方法都会获取ARO信息
-    public void onFARGetAroInfo(final String appId,
-                                final String secretKey,
+    public void onFARGetAroInfo(final String aroId,
+                                final String markerId,
                                 final String targetId,
                                 final String parentAroId,
                                 final String optionId) {
         // Each call queues a new lookup, unless the activity is paused.
         if (!isOnPause) {
-            GetAroInfoTask task = new GetAroInfoTask(this, appId, secretKey, targetId, optionId, taskManager,
+            GetAroInfoTask task = new GetAroInfoTask(this, aroId, markerId, targetId, optionId, taskManager,
                     new HttpCallback<AroInfo>() {
                         @Override
                         public void onSuccess(AroInfo data) {
@@ -1100,7 +1098,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
 
     protected abstract void onCOCOARScanAroSuccess(String json);
 
-    public abstract void onCOCOARScanAroFail(int i, String errorMsg);
+    public abstract void onCOCOARScanAroFail(int code, String errorMsg);
 
     protected abstract void onCOCOARScanAroSuccess();
 
@@ -1128,8 +1126,7 @@ public abstract class COCOARActivity extends AppCompatActivity implements TextLa
         FrameLayout mOverlayContainer = coreView.findViewById(R.id.overlay_container);
 
         mUnityPlayer = new UnityPlayer(this);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mUnityContainer.addView(mUnityPlayer, params);
         addContentView(coreView, params);
 
