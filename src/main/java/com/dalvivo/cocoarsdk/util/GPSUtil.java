@@ -6,7 +6,7 @@ public class GPSUtil {
     /**
      * Great-circle distance in metres between two points given in degrees (haversine).
      */
-    public static double LantitudeLongitudeDist(double lon1, double lat1, double lon2, double lat2) {
+    public static double latitudeLongitudeDist(double lon1, double lat1, double lon2, double lat2) {
         double radLat1 = Math.toRadians(lat1);
         double radLat2 = Math.toRadians(lat2);
         double a = Math.sin((radLat1 - radLat2) / 2);

@@ -17,7 +17,7 @@ public class JSONLoader {
     /**
      * @return the response body of a 200 answer, or null on any other answer, an error or cancel
      */
-    public String getJasonString(String urlString) {
+    public String getJsonString(String urlString) {
         if (isCancel) {
             return null;
         }

@@ -75,7 +75,7 @@ public class GetAroInfoTask extends AsyncTask<Void, Integer, Boolean> implements
             // Kept in a field rather than a local so that cancel(), called from another thread,
             // can abort the request currently in flight.
             jsonLoader = new JSONLoader();
-            result = jsonLoader.getJasonString(urlString);
+            result = jsonLoader.getJsonString(urlString);
             if (result != null) {
                 break;
             }

@@ -63,7 +63,7 @@ public class GetCameraOnAroInfoTask extends AsyncTask<Void, Integer, Boolean> im
 
             jsonLoader = new JSONLoader();
 
-            result = jsonLoader.getJasonString(urlString);
+            result = jsonLoader.getJsonString(urlString);
             if (result != null) {
                 break;
             }

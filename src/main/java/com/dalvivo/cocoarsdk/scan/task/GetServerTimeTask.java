@@ -17,7 +17,7 @@ public class GetServerTimeTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        String json = new JSONLoader().getJasonString(COCOARSDK.getServer_url() + "getServerTime.htm");
+        String json = new JSONLoader().getJsonString(COCOARSDK.getServer_url() + "getServerTime.htm");
         if (json == null) {
             return null;
         }

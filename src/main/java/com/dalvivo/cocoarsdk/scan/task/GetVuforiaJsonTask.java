@@ -155,7 +155,7 @@ public class GetVuforiaJsonTask extends AsyncTask<String, Integer, Boolean> {
                     double nowL = Double.valueOf(temp[0]);
                     double nowR = Double.valueOf(temp[1]);
                     double nowD = Double.valueOf(temp[2]);
-                    if (GPSUtil.LantitudeLongitudeDist(longitude, latitude, nowR, nowL) <= nowD) {
+                    if (GPSUtil.latitudeLongitudeDist(longitude, latitude, nowR, nowL) <= nowD) {
                         return OK;
                     }
                     return MSG;

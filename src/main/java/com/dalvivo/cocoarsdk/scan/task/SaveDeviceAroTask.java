@@ -22,7 +22,7 @@ public class SaveDeviceAroTask extends AsyncTask<String, Void, Boolean> {
         String url = COCOARSDK.getServer_url() + "saveDeviceAro.htm?aroId=" + Uri.encode(params[0])
                 + "&deviceId=" + Uri.encode(COCOARSDK.getDeviceId()) + "&appId=" + Uri.encode(COCOARSDK.getFARAccessId())
                 + "&appSecretKey=" + Uri.encode(COCOARSDK.getFARSecretKey()) + "&deviceType=Android";
-        String json = new JSONLoader().getJasonString(url);
+        String json = new JSONLoader().getJsonString(url);
         if (json == null) {
             return false;
         }
