@@ -2,6 +2,7 @@ package com.bravano.vvportal.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import cn.touchv.amrxa34.R;
 
@@ -451,7 +452,7 @@ public final class AppPreferences {
     }
 
     public static int getSlot004() {
-        return prefs.getInt("004", -16777216);
+        return prefs.getInt("004", Color.BLACK);
     }
 
     public static int getSlot005() {
@@ -459,7 +460,7 @@ public final class AppPreferences {
     }
 
     public static int getSlot006() {
-        return prefs.getInt("006", -16777216);
+        return prefs.getInt("006", Color.BLACK);
     }
 
     public static int getSlot007() {
@@ -471,7 +472,7 @@ public final class AppPreferences {
     }
 
     public static int getSlot009() {
-        return prefs.getInt("009", -7829368);
+        return prefs.getInt("009", Color.GRAY);
     }
 
     public static int getSlot010() {

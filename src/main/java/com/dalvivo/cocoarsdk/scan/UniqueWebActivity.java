@@ -109,14 +109,14 @@ public class UniqueWebActivity extends Activity implements IOnScrollListner{
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
-        webView = (ScrollWebView) findViewById(R.id.webview);
-        bottomBar = (RelativeLayout) findViewById(R.id.webview_bottom_bar);
-        closeIB = (ImageButton) findViewById(R.id.btn_close_webview);
+        webView = findViewById(R.id.webview);
+        bottomBar = findViewById(R.id.webview_bottom_bar);
+        closeIB = findViewById(R.id.btn_close_webview);
         loading = findViewById(R.id.loading);
         bottomBar.setBackgroundColor(COCOARActivity.bottom_bar_color);
-        backIB = (ImageButton) findViewById(R.id.btn_back_webview);
-        forwardIB = (ImageButton) findViewById(R.id.btn_forward_webview);
-        shareIB = (ImageButton) findViewById(R.id.btn_share_webview);
+        backIB = findViewById(R.id.btn_back_webview);
+        forwardIB = findViewById(R.id.btn_forward_webview);
+        shareIB = findViewById(R.id.btn_share_webview);
         backIB.setBackgroundResource(R.drawable.far_btn_return_disabled2x);
         forwardIB.setBackgroundResource(R.drawable.far_btn_forward_disabled2x);
 

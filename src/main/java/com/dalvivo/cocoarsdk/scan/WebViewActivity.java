@@ -118,12 +118,12 @@ public class WebViewActivity extends Activity implements IOnScrollListner {
     }
 
     private void initViews() {
-        webView = (ScrollWebView) findViewById(R.id.webview);
-        bottomBar = (RelativeLayout) findViewById(R.id.webview_bottom_bar);
-        closeIB = (ImageButton) findViewById(R.id.btn_close_webview);
-        backIB = (ImageButton) findViewById(R.id.btn_back_webview);
-        forwardIB = (ImageButton) findViewById(R.id.btn_forward_webview);
-        shareIB = (ImageButton) findViewById(R.id.btn_share_webview);
+        webView = findViewById(R.id.webview);
+        bottomBar = findViewById(R.id.webview_bottom_bar);
+        closeIB = findViewById(R.id.btn_close_webview);
+        backIB = findViewById(R.id.btn_back_webview);
+        forwardIB = findViewById(R.id.btn_forward_webview);
+        shareIB = findViewById(R.id.btn_share_webview);
         loading = findViewById(R.id.loading);
         bottomBar.setBackgroundColor(COCOARActivity.bottom_bar_color);
         backIB.setBackgroundResource(R.drawable.far_btn_return_disabled2x);

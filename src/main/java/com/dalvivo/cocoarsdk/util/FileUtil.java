@@ -23,7 +23,7 @@ import java.util.List;
 
 public class FileUtil {
     
-    private static final String FILENAME_REGIX = "^[^\\/?\"*:<>\\\u0005]{1,255}$";
+    private static final String FILENAME_REGEX = "^[^\\/?\"*:<>\\\u0005]{1,255}$";
     /**
      * Byte
      */
@@ -206,11 +206,11 @@ public class FileUtil {
         try {
             size = getFolderSize( f );
             if( size >= GB ) {
-                fileSize = String.format( "%.2f GB", (double) size * 1.0 / (double) GB );
+                fileSize = String.format( "%.2f GB", (double) size / GB );
             } else if( size >= MB ) {
-                fileSize = String.format( "%.2f MB", (double) size * 1.0 / (double) MB );
+                fileSize = String.format( "%.2f MB", (double) size / MB );
             } else {
-                fileSize = String.format( "%.2f KB", (double) size * 1.0 / (double) KB );
+                fileSize = String.format( "%.2f KB", (double) size / KB );
             }
         } catch( Exception e ) {
             e.printStackTrace();
@@ -227,7 +227,7 @@ public class FileUtil {
             if( size < 10 ) {
                 fileSize = "0MB";
             } else {
-                fileSize = String.format( "%.1f MB", (double) size * 1.0 / (double) MB );
+                fileSize = String.format( "%.1f MB", (double) size / MB );
             }
         } catch( Exception e ) {
             e.printStackTrace();
@@ -357,7 +357,7 @@ public class FileUtil {
     public static File renameFile( File file, String newName ) {
         File newFile = null;
         // 判断文件名是否有效
-        if( newName.matches( FileUtil.FILENAME_REGIX ) ) {
+        if( newName.matches( FileUtil.FILENAME_REGEX ) ) {
             if( file.isDirectory() ) {
                 newFile = new File( file.getParentFile(), newName );
             } else {

@@ -100,8 +100,6 @@ public class TimeUtil {
         long date;
         
         date = System.currentTimeMillis();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis( date );
         Date d = new Date( date );
         SimpleDateFormat sf = new SimpleDateFormat( dateFormat );
         currentTime = sf.format( d );
