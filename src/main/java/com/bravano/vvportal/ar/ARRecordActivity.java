@@ -13,7 +13,6 @@ import butterknife.OnClick;
 
 import cn.touchv.amrxa34.R;
 
-import com.dalvivo.cocoarsdk.util.DeviceUtil;
 import com.bravano.vvportal.util.FileShareHelper;
 
 import java.io.IOException;
@@ -28,7 +27,7 @@ public class ARRecordActivity extends AppCompatActivity  {
     private String videoPath;
     private boolean finishOnStop;
     @BindView(R.id.ar_record_video_view)
-    ScreenRecordVideoView srvv;
+    ScreenRecordVideoView videoView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +42,6 @@ public class ARRecordActivity extends AppCompatActivity  {
         Intent intent = getIntent();
         // The same path is used for metadata, playback and sharing.
         videoPath = intent.getStringExtra("1");
-        int time = intent.getIntExtra("2", -1);
 
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         // The duration key is reported in milliseconds, and width and height in pixels, all
@@ -65,11 +63,9 @@ public class ARRecordActivity extends AppCompatActivity  {
             duration = "00:01";
         }
 
-        int screenWidth = DeviceUtil.getScreenWidth(this);
-
-        srvv.setActivity(this);
-        srvv.setVideoUrl(videoPath);
-        srvv.setDuration(duration);
+        videoView.setActivity(this);
+        videoView.setVideoUrl(videoPath);
+        videoView.setDuration(duration);
     }
 
     @OnClick(R.id.btn_ar_record_close)
@@ -93,8 +89,8 @@ public class ARRecordActivity extends AppCompatActivity  {
     protected void onResume() {
         super.onResume();
         finishOnStop = false;
-        if (srvv != null)
-            srvv.resumeOnAttach();
+        if (videoView != null)
+            videoView.resumeOnAttach();
     }
 
     /**
@@ -103,8 +99,8 @@ public class ARRecordActivity extends AppCompatActivity  {
     @Override
     protected void onStop() {
         super.onStop();
-        if (srvv != null)
-            srvv.resetPreparedState();
+        if (videoView != null)
+            videoView.resetPreparedState();
         if (!finishOnStop)
             finish();
     }
@@ -113,15 +109,15 @@ public class ARRecordActivity extends AppCompatActivity  {
     protected void onPause() {
         super.onPause();
         // Pairs with resumeOnAttach in onResume.
-        if (srvv != null)
-            srvv.pauseOnDetach();
+        if (videoView != null)
+            videoView.pauseOnDetach();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (srvv != null)
-            srvv.destroyHandler();
+        if (videoView != null)
+            videoView.destroyHandler();
     }
 
     @OnClick(R.id.btn_ar_record_share)

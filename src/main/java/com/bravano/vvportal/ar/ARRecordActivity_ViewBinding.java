@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import cn.touchv.amrxa34.R;
 
 /**
- * Binds srvv and the close and share buttons. Button views are kept so unbind can detach their
+ * Binds videoView and the close and share buttons. Button views are kept so unbind can detach their
  * listeners.
  */
 public class ARRecordActivity_ViewBinding implements Unbinder {
@@ -22,7 +22,7 @@ public class ARRecordActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.srvv = Utils.findRequiredViewAsType(source, R.id.ar_record_video_view, "field 'srvv'", ScreenRecordVideoView.class);
+        target.videoView = Utils.findRequiredViewAsType(source, R.id.ar_record_video_view, "field 'videoView'", ScreenRecordVideoView.class);
         // Throws if the layout lacks this id; the message names the handler method.
         view = Utils.findRequiredView(source, R.id.btn_ar_record_close, "method 'onCloseClick'");
         closeView = view;
@@ -54,7 +54,7 @@ public class ARRecordActivity_ViewBinding implements Unbinder {
         }
         this.target = null;
 
-        target.srvv = null;
+        target.videoView = null;
 
         closeView.setOnClickListener(null);
         closeView = null;

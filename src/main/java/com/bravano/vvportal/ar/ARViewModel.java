@@ -112,8 +112,8 @@ public class ARViewModel extends BaseViewModel {
         return state != null && state == 3;
     }
 
-    public void setState(int i) {
-        stateData.postValue(i);
+    public void setState(int state) {
+        stateData.postValue(state);
     }
 
 

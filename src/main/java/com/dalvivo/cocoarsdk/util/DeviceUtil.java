@@ -10,10 +10,6 @@ public class DeviceUtil {
     /** Maker whose recorded clips show no frame on a TextureView until playback has started. */
     private static final String CAMERA_SPECIAL_MAKER = "HUAWEI";
 
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
     /**
      * True on devices of CAMERA_SPECIAL_MAKER; their player starts once so the first frame shows.
      */
