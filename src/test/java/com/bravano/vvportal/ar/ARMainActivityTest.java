@@ -50,7 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs J1-J6 through ARMainActivity started as the launcher starts it, and the rules they rest on.
+ * The main screen's jobs, through ARMainActivity started as the launcher starts it, and the
+ * rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ARMainActivityTest {
